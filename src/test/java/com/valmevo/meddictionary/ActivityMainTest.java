@@ -27,11 +27,16 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMainTest {
 
-    /** Waits for the AsyncTasks queued so far, then runs their onPostExecute and any layout. */
-    static void settle() throws InterruptedException {
+    /** Waits for the AsyncTasks queued so far, without running their onPostExecute. */
+    static void awaitBackground() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         assertTrue(done.await(10, TimeUnit.SECONDS));
+    }
+
+    /** Waits for the AsyncTasks queued so far, then runs their onPostExecute and any layout. */
+    static void settle() throws InterruptedException {
+        awaitBackground();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

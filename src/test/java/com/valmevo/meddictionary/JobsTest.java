@@ -1,5 +1,6 @@
 package com.valmevo.meddictionary;
 
+import static com.valmevo.meddictionary.ActivityMainTest.awaitBackground;
 import static com.valmevo.meddictionary.ActivityMainTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -94,7 +95,10 @@ public class JobsTest {
         assertEquals("A medicine that relieves pain without loss of consciousness.",
                 text(searchList.getChildAt(1), R.id.tv_tmplt_dictionary_item_meaning));
 
-        search("xyz");
+        ((EditText) activity.findViewById(R.id.et_frag_search)).setText("xyz");
+        awaitBackground();
+        assertEquals(3, searchList.getAdapter().getItemCount());
+        settle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_frag_search_no_results_available).getVisibility());
         assertEquals(View.GONE, searchList.getVisibility());
     }
@@ -117,8 +121,11 @@ public class JobsTest {
         search("ana");
         click(searchList, 0, R.id.cb_tmplt_dictionary_item_bookmark);
         click(searchList, 2, R.id.cb_tmplt_dictionary_item_bookmark);
-        showPage(1);
+        pager.setCurrentItem(1);
+        awaitBackground();
         RecyclerView favourites = activity.findViewById(R.id.rv_frag_favourites);
+        assertEquals(0, favourites.getAdapter().getItemCount());
+        settle();
         assertEquals(Arrays.asList("Anaemia", "Anaphylaxis"), words(favourites));
 
         click(favourites, 0, R.id.cb_tmplt_dictionary_item_bookmark);

@@ -76,7 +76,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
     }
 
     public void addItem(DictionaryItem mItem) {
-        int location = mDataset.size() - 1;
+        int location = mDataset.size();
         mDataset.add(location, mItem);
         notifyDataSetChanged();
     }

@@ -76,19 +76,23 @@ public class FragmentFavourites extends Fragment implements MyAdapter.onAdapterI
     }
 
     private void retrieveFavourites() {
-        // The query runs off the main thread. The adapter is notified only in onPostExecute, on
-        // the main thread.
+        // The query runs off the main thread into its own list. The adapter's list is changed and
+        // the adapter notified only in onPostExecute, on the main thread.
         new AsyncTask<Void, Void, Void>() {
+            private final List<DictionaryItem> mResults = new ArrayList<>(myDataset);
+
             @Override
             protected Void doInBackground(Void... params) {
                 DBUtils mDBUtils = ((MedicalDictionaryApp) getContext()
                         .getApplicationContext()).mDBUtils;
-                DBUtils.retrieveFavourites(myDataset);
+                DBUtils.retrieveFavourites(mResults);
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
+                myDataset.clear();
+                myDataset.addAll(mResults);
                 setAdapterOnRecyclerView();
             }
         }.execute();

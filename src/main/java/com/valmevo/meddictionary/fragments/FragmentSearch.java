@@ -108,16 +108,21 @@ public class FragmentSearch extends Fragment implements MyAdapter.onAdapterItemC
 
     private void performSearch(final String pattern) {
         new AsyncTask<Void, Void, Void>() {
+            // Filled off the main thread, then copied into the adapter's list on the main thread.
+            private final List<DictionaryItem> mResults = new ArrayList<>(myDataset);
+
             @Override
             protected Void doInBackground(Void... params) {
                 DBUtils mDBUtils = ((MedicalDictionaryApp) getContext()
                         .getApplicationContext()).mDBUtils;
-                DBUtils.searchDatabase(myDataset, pattern);
+                DBUtils.searchDatabase(mResults, pattern);
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
+                myDataset.clear();
+                myDataset.addAll(mResults);
                 setAdapterOnRecyclerView();
             }
         }.execute();
