@@ -9,7 +9,6 @@ import android.util.Log;
 
 import com.valmevo.meddictionary.utils.DBUtils;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -81,9 +80,6 @@ public class MedicalDictionaryApp extends Application {
     private void copydatabase() throws IOException {
         //Open your local db as the input stream
         InputStream myinput = getAssets().open("dictionary");
-
-        // Path to the db file
-        File outfile = new File(OUTPUT_FILE_NAME);
 
         //Open the empty db as the output stream
         OutputStream myoutput = new FileOutputStream(OUTPUT_FILE_NAME);

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.valmevo.meddictionary.MedicalDictionaryApp;
 import com.valmevo.meddictionary.R;
 import com.valmevo.meddictionary.activities.ActivityMain;
 import com.valmevo.meddictionary.models.DictionaryItem;
@@ -53,8 +52,6 @@ public class FragmentAddNewWord extends Fragment implements ActivityMain.SetCurr
                                     EditTextAddNewWordMeaning.getText().toString(),
                                     false
                             );
-                            DBUtils mDBUtils = ((MedicalDictionaryApp) getContext()
-                                    .getApplicationContext()).mDBUtils;
                             // Any result other than -1L counts as a successful insert.
                             if(DBUtils.addNewItem(mItem) != -1L) {
                                 Toast.makeText(getContext(), R.string.item_successfully_inserted,

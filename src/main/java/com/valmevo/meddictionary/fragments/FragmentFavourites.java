@@ -83,8 +83,6 @@ public class FragmentFavourites extends Fragment implements MyAdapter.onAdapterI
 
             @Override
             protected Void doInBackground(Void... params) {
-                DBUtils mDBUtils = ((MedicalDictionaryApp) getContext()
-                        .getApplicationContext()).mDBUtils;
                 DBUtils.retrieveFavourites(mResults);
                 return null;
             }
@@ -119,7 +117,6 @@ public class FragmentFavourites extends Fragment implements MyAdapter.onAdapterI
         // Checking a box does nothing here. Unchecking clears the bookmark in the database and
         // removes the row.
         if(!isChecked) {
-            DBUtils mDBUtils = ((MedicalDictionaryApp) getContext().getApplicationContext()).mDBUtils;
             Log.d("updateBookmarkStatus = ", "" + DBUtils.updateBookmarkStatus(index, isChecked));
             // removeItem rebinds all rows so the remaining positions stay correct. Visibility is
             // then rechecked because the list may now be empty.

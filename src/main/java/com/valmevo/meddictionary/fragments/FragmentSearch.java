@@ -113,8 +113,6 @@ public class FragmentSearch extends Fragment implements MyAdapter.onAdapterItemC
 
             @Override
             protected Void doInBackground(Void... params) {
-                DBUtils mDBUtils = ((MedicalDictionaryApp) getContext()
-                        .getApplicationContext()).mDBUtils;
                 DBUtils.searchDatabase(mResults, pattern);
                 return null;
             }
@@ -163,7 +161,6 @@ public class FragmentSearch extends Fragment implements MyAdapter.onAdapterItemC
 
     @Override
     public void onCheckBoxCheckedChanged(String index, boolean isChecked, int listItemIndex) {
-        DBUtils mDBUtils = ((MedicalDictionaryApp) getContext().getApplicationContext()).mDBUtils;
         Log.d("updateBookmarkStatus = ", "" + DBUtils.updateBookmarkStatus(index, isChecked));
         // Keeps the in-memory item in step with the database, so a row rebound after scrolling
         // shows the new checkbox state. Unlike on favourites, the row stays in the list.
