@@ -24,8 +24,7 @@ public class FragmentAddNewWord extends Fragment implements ActivityMain.SetCurr
     private EditText EditTextAddNewWordMeaning;
 
     public static FragmentAddNewWord newInstance() {
-        FragmentAddNewWord fragmentAddNewWord = new FragmentAddNewWord();
-        return fragmentAddNewWord;
+        return new FragmentAddNewWord();
     }
 
     @Override

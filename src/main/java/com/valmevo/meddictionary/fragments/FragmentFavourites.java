@@ -39,8 +39,7 @@ public class FragmentFavourites extends Fragment implements MyAdapter.onAdapterI
     private List<DictionaryItem> myDataset;
 
     public static FragmentFavourites newInstance() {
-        FragmentFavourites fragmentFavourites = new FragmentFavourites();
-        return fragmentFavourites;
+        return new FragmentFavourites();
     }
 
     @Override

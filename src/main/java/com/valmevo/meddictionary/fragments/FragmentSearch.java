@@ -45,8 +45,7 @@ public class FragmentSearch extends Fragment implements MyAdapter.onAdapterItemC
     private List<DictionaryItem> myDataset;
 
     public static FragmentSearch newInstance() {
-        FragmentSearch mFragmentSearch = new FragmentSearch();
-        return mFragmentSearch;
+        return new FragmentSearch();
     }
 
     @Override
